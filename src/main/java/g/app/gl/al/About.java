@@ -94,7 +94,7 @@ public class About extends Activity
 		// startActivity throws when no installed app can view the URL, so a toast is shown instead
 		// of a crash.
 		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, webpage));
+			startActivity(intent);
 		}
 
 		catch (Exception e) {

@@ -39,6 +39,12 @@ public class AppsController extends BroadcastReceiver {
 				"LockDB", Context.MODE_PRIVATE, null);
 		folderDb = context.openOrCreateDatabase(
 				"FlDB", Context.MODE_PRIVATE, null);
+		swipeDb.execSQL("CREATE TABLE IF NOT EXISTS swipe(pname TEXT)");
+		viewDb.execSQL("CREATE TABLE IF NOT EXISTS drag_drop_table(pname TEXT)");
+		hideDb.execSQL("CREATE TABLE IF NOT EXISTS hide(name TEXT)");
+		lockDb.execSQL("CREATE TABLE IF NOT EXISTS lockedapps(name TEXT)");
+		folderDb.execSQL("CREATE TABLE IF NOT EXISTS folderapps(id INTEGER, pname TEXT)");
+		folderDb.execSQL("CREATE TABLE IF NOT EXISTS folder(id INTEGER)");
 	}
 
 	/**
@@ -72,6 +78,7 @@ public class AppsController extends BroadcastReceiver {
 								"ICONPACKPACKAGELABEL",
 								"Default")
 						.apply();
+			AppDataRemover.init(context);
 			AppDataRemover.removeData(pkg);
 			try {
 				removePackageData(pkg);

@@ -302,7 +302,7 @@ public class DockBackground extends Activity {
         // Any open picker is dismissed first, so only one is shown and only its listener writes a
         // color.
         if (colorPicker != null){
-            colorPicker.dismissPicker();
+            colorPicker.dismiss();
         }
         colorPicker=new ColorPicker(this, bkColor, new ColorPicker.ColorChangedListener() {
             @Override
@@ -315,12 +315,12 @@ public class DockBackground extends Activity {
                 dirty = true;
             }
         });
-        colorPicker.showPicker();
+        colorPicker.show();
     }
 
     public void strokeClr(View view) {
         if (colorPicker != null){
-            colorPicker.dismissPicker();
+            colorPicker.dismiss();
         }
         colorPicker=new ColorPicker(this, strokeColor, new ColorPicker.ColorChangedListener() {
             @Override
@@ -331,7 +331,7 @@ public class DockBackground extends Activity {
                 dirty = true;
             }
         });
-        colorPicker.showPicker();
+        colorPicker.show();
     }
 
     public void bottomMOnOff(View view) {
