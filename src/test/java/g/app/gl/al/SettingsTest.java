@@ -1,6 +1,8 @@
 package g.app.gl.al;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start and the About screen. */
@@ -25,6 +28,18 @@ public class SettingsTest {
 		Ui.open(settings, 0, About.class);
 		Ui.open(settings, 1, AppDrawerBackground.class);
 		Ui.open(settings, 2, DockBackground.class);
+	}
+
+	@Test
+	public void changeWhileStoppedRedrawsOnTheNextStart() {
+		ActivityController<Settings> start = Ui.start();
+		Settings stopped = start.pause().stop().get();
+		AppGlobals.themeSettings.saveChanges();
+		Ui.idle();
+		assertSame(stopped, start.get());
+		start.restart();
+		Ui.idle();
+		assertNotSame(stopped, start.get());
 	}
 
 	@Test
