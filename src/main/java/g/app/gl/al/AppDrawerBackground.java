@@ -215,7 +215,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 	}
 
 	private void optionClr() {
-		ColorPickerPopup clrPicker = new ColorPickerPopup(this, AppGlobals.prefs.getInt("APPSCOLR", Color.WHITE), new ColorPickerPopup.OnColorSelectedListener() {
+		ColorPickerPopup clrPicker = new ColorPickerPopup(this, AppGlobals.prefs.getInt("APPSCOLR", Color.BLACK), new ColorPickerPopup.OnColorSelectedListener() {
 			@Override
 			public void onColorSelected(ColorPickerPopup colorPicker, int color) {
 				AppGlobals.prefs.edit().putInt("APPSCOLR", color).apply();
@@ -240,7 +240,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 		if (Color.alpha(color) > 100) {
 			int colorLux = (Color.red(color) + Color.green(color) + Color.blue(color));
 
-			int appsTint = AppGlobals.prefs.getInt("APPSCOLR", Color.WHITE);
+			int appsTint = AppGlobals.prefs.getInt("APPSCOLR", Color.BLACK);
 			int appsLux = (Color.red(appsTint) + Color.green(appsTint) + Color.blue(appsTint));
 			if (colorLux < 385) {
 				if (appsLux < 45)

@@ -148,6 +148,7 @@ public class AppsController extends BroadcastReceiver {
 			if (c.getCount() < 1) {
 				// Remove gesture
 				removeGesturesFor(fid);
+				c.close();
 				// Find folders that include this folder
 				c = folderDb.rawQuery(
 						"SELECT * FROM folderapps WHERE pname='" + fid
@@ -192,8 +193,9 @@ public class AppsController extends BroadcastReceiver {
 	 *            package or package/activity or folder id
 	 */
 	private void removeGesturesFor(String compName) {
-		// This runs on its own thread, so the method returns before the gesture file is rewritten.
-		new Thread(new Runnable() {
+		// This runs on the caller's thread, so each removal rewrites the gesture file in turn and the
+		// file is saved before the broadcast finishes.
+		new Runnable() {
 
 			@Override
 			public void run() {
@@ -238,7 +240,7 @@ public class AppsController extends BroadcastReceiver {
 				} catch (Exception e) {
 				}
 			}
-		}).start();
+		}.run();
 
 	}
 

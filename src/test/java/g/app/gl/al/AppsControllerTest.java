@@ -85,7 +85,7 @@ public class AppsControllerTest {
 	}
 
 	@Test
-	public void fullRemovalDropsAllOfTheAppsData() throws Exception {
+	public void fullRemovalDropsAllOfTheAppsData() {
 		seedApp(PKG);
 		seedApp(OTHER);
 		sql("FlDB", "INSERT INTO folderapps VALUES(1, '" + PKG + "')");
@@ -97,7 +97,8 @@ public class AppsControllerTest {
 		GestureLibrary library = GestureLibraries.fromFile(file);
 		String onApp = "Open[!na]" + PKG + "[!cln]/OnApp?!/", call = "Call / [!na]" + PKG + "[!cln]",
 				other = "Open[!na]" + OTHER + "[!cln]/OnApp?!/";
-		for (String name : new String[] { onApp, call, other })
+		// The emptied folders 1 and 2 lose their gestures too, each in a removal of its own.
+		for (String name : new String[] { onApp, call, other, "Open[!na]1[!cln]/OnApp?!/", "Open[!na]2[!cln]/OnApp?!/" })
 			library.addGesture(name, gesture());
 		assertTrue(library.save());
 		prefs.edit().putBoolean("ICONPACK", true).putString("ICONPACKPACKAGE", PKG)
@@ -105,7 +106,10 @@ public class AppsControllerTest {
 		appData.edit().putBoolean(PKG, true).putBoolean("1", true).commit();
 
 		send(Intent.ACTION_PACKAGE_FULLY_REMOVED, PKG);
-
+		// The gesture file is already rewritten when the broadcast has finished.
+		library = GestureLibraries.fromFile(file);
+		assertTrue(library.load());
+		assertEquals(new java.util.HashSet<>(Arrays.asList("Call", other)), library.getGestureEntries());
 		assertEquals(0, rowsOf(PKG));
 		assertEquals(5, rowsOf(OTHER));
 		assertEquals(0, count("FlDB", "FROM folder WHERE id IN (1, 2)"));
@@ -116,15 +120,6 @@ public class AppsControllerTest {
 		assertEquals("Default", prefs.getString("ICONPACKPACKAGELABEL", null));
 		assertFalse(appData.contains(PKG));
 		assertFalse(appData.contains("1"));
-
-		// The gesture file is rewritten on a thread of its own.
-		for (int wait = 0; wait < 100; wait++) {
-			library = GestureLibraries.fromFile(file);
-			if (library.load() && library.getGestureEntries().contains("Call"))
-				break;
-			Thread.sleep(50);
-		}
-		assertEquals(new java.util.HashSet<>(Arrays.asList("Call", other)), library.getGestureEntries());
 	}
 
 	@Test
