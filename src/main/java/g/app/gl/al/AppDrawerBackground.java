@@ -52,7 +52,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 	private int getThemeColor(int color) {
 		// getColor(int, Theme) exists only from API 23; older versions need the deprecated
 		// one-argument form.
-		if (android.os.Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return getResources().getColor(color, null);
 		else
 			return getResources().getColor(color);
@@ -148,7 +148,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 	private void applyStatusBarMargins() {
 		// From API 19 onCreate makes the status bar translucent, so content would draw under it.
 		// The pager is pushed down and the placeholder view is sized to the status bar height.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			////AppDrawer
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((RelativeLayout) findViewById(R.id.pager_host)).getLayoutParams();
 			params.setMargins(0, getStatusBarHeightPref(), 0, 0);
@@ -275,9 +275,9 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 		// Together with the transparent window background, this shows the system wallpaper behind
 		// the preview, with the dim drawn over it.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
-		if (android.os.Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.drawer_backgrnd);
 		findViewById(R.id.ctrl_host).setBackgroundColor(getThemeColor(isDarkTheme ? R.color.white_backgrnd : R.color.black_backgrnd));
 		applyStatusBarMargins();
@@ -320,7 +320,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 	}
 
 	public void transparency(View view) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, isDarkTheme ? 5 : 4);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, isDarkTheme ? AlertDialog.THEME_DEVICE_DEFAULT_LIGHT : AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		LayoutInflater factory = getLayoutInflater();
 		final View layout = factory.inflate(R.layout.transparent_blur, null, false);
 		builder.setView(layout);

@@ -67,7 +67,7 @@ public class MultipleListDialog {
 		});
 		setupCheckList(v, context, needCheck, selectedPosition, tag);
 		if (dialog!=null) dialog.cancel();
-		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", 5))
+		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", AlertDialog.THEME_DEVICE_DEFAULT_LIGHT))
 		.setView(v).create();
 	}
 	
@@ -96,7 +96,7 @@ public class MultipleListDialog {
 		});
 		setupAccountList(v, context);
 		if (dialog!=null) dialog.cancel();
-		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", 5))
+		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", AlertDialog.THEME_DEVICE_DEFAULT_LIGHT))
 		.setView(v).create();
 	}
 	
@@ -113,8 +113,8 @@ public class MultipleListDialog {
 		View v = LayoutInflater.from(context)
 				.inflate(R.layout.multiple_list_dialog,null,false);
 		
-		// Theme 0 gets black text and builder theme 5. Any other theme gets white text and builder
-		// theme 4. Both keep text readable against the dialog background.
+		// Theme 0 gets black text and the light dialog theme. Any other theme gets white text and
+		// the dark one. Both keep text readable against the dialog background.
 		textColor = resolveColor(AppGlobals.preferences.getInt("THEME", 0) == 0 ? R.color.black : R.color.white, context);
 		
 		v.findViewById(R.id.multiple_list_dialog_mt_host).setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class MultipleListDialog {
 		});
 		
 		if (dialog!=null) dialog.cancel();
-		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("THEME", 0) == 0 ? 5 : 4)
+		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("THEME", 0) == 0 ? AlertDialog.THEME_DEVICE_DEFAULT_LIGHT : AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 		.setView(v).create();
 	}
 
@@ -210,7 +210,7 @@ public class MultipleListDialog {
 		setupList(v, context, tag);
 		
 		if (dialog!=null) dialog.cancel();
-		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", 5))
+		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", AlertDialog.THEME_DEVICE_DEFAULT_LIGHT))
 		.setView(v).create();
 	}
 
@@ -296,7 +296,7 @@ public class MultipleListDialog {
 		});
 		
 		if (dialog!=null) dialog.cancel();
-		dialog = new AlertDialog.Builder(context,sh.getInt("THEME", 0) == 0 ? 5 : 4)
+		dialog = new AlertDialog.Builder(context,sh.getInt("THEME", 0) == 0 ? AlertDialog.THEME_DEVICE_DEFAULT_LIGHT : AlertDialog.THEME_DEVICE_DEFAULT_DARK)
 		.setView(v).create();
 	}
 
@@ -369,7 +369,7 @@ public class MultipleListDialog {
 		});
 		
 		if (dialog!=null) dialog.cancel();
-		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", 5))
+		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", AlertDialog.THEME_DEVICE_DEFAULT_LIGHT))
 		.setView(v).create();
 	}
 	
@@ -438,7 +438,7 @@ public class MultipleListDialog {
 		});
 		
 		if (dialog!=null) dialog.cancel();
-		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", 5))
+		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", AlertDialog.THEME_DEVICE_DEFAULT_LIGHT))
 		.setView(v).create();
 	}
 	
@@ -466,7 +466,7 @@ public class MultipleListDialog {
 		});
 		setupToggleList(v, context);
 		if (dialog!=null) dialog.cancel();
-		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", 5))
+		dialog = new AlertDialog.Builder(context,AppGlobals.preferences.getInt("DALERTTHEME", AlertDialog.THEME_DEVICE_DEFAULT_LIGHT))
 		.setView(v).create();
 	}
 	
@@ -474,7 +474,7 @@ public class MultipleListDialog {
 	 * `getColor(int, Theme)` exists only from API 23. Older releases need the one-argument form.
 	 */
 	private int resolveColor(int id,Context c) {
-		return Build.VERSION.SDK_INT < 23 ? 
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? 
 				c.getResources().getColor(id) : 
 					c.getResources().getColor(id,null);
 	}
