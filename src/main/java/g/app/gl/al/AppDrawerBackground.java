@@ -37,8 +37,8 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 	private TextView wallpaperLabel;
 	private double dimPercent;
 	private int dimColor;
-	private boolean dimChanged = false;
-	private boolean isDarkTheme;
+	private boolean themeChanged = false;
+	private boolean isLightTheme;
 	private AlertDialog transparencyDialog;
 
 	/**
@@ -64,7 +64,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 	private void refreshWallpaperIfChanged() {
 		// The theme settings are saved only when the drawer colour or the dim changed during this
 		// visit.
-		if (dimChanged)
+		if (themeChanged)
 			AppGlobals.themeSettings.saveChanges();
 	}
 
@@ -117,8 +117,8 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 
 	private void applyAppsTint(int color) {
 		findViewById(R.id.chgoptionclrimgview).setBackgroundColor(color);
-		TextView txt_applickr = (TextView) findViewById(R.id.apps_picker);
-		txt_applickr.setTextColor(color);
+		TextView appsPicker = (TextView) findViewById(R.id.apps_picker);
+		appsPicker.setTextColor(color);
 		ImageView optionsBtn = (ImageView) findViewById(R.id.option);
 		optionsBtn.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 	}
@@ -231,7 +231,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 		if (AppGlobals.prefs.getInt("DRAWERCLR", Color.WHITE) == color)
 			return;
 
-		dimChanged = true;
+		themeChanged = true;
 		AppGlobals.prefs.edit().putInt("DRAWERCLR", color).apply();
 		findViewById(R.id.chgtxtclrimgview).setBackgroundColor(color);
 
@@ -264,10 +264,10 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 		int theme = AppGlobals.prefs.getInt("THEME", 0);
 		if (theme == 0) {
 			setTheme(R.style.AppThemeforPrefW);
-			isDarkTheme = true;
+			isLightTheme = true;
 		} else {
 			setTheme(R.style.AppThemeforPrefB);
-			isDarkTheme = false;
+			isLightTheme = false;
 		}
 		super.onCreate(savedInstanceState);
 		// This must come before setContentView.
@@ -279,7 +279,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.drawer_backgrnd);
-		findViewById(R.id.ctrl_host).setBackgroundColor(getThemeColor(isDarkTheme ? R.color.white_backgrnd : R.color.black_backgrnd));
+		findViewById(R.id.ctrl_host).setBackgroundColor(getThemeColor(isLightTheme ? R.color.white_backgrnd : R.color.black_backgrnd));
 		applyStatusBarMargins();
 		// This forces the next onStart to apply the stored settings.
 		needsRefresh = true;
@@ -320,7 +320,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 	}
 
 	public void transparency(View view) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, isDarkTheme ? AlertDialog.THEME_DEVICE_DEFAULT_LIGHT : AlertDialog.THEME_DEVICE_DEFAULT_DARK);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, isLightTheme ? AlertDialog.THEME_DEVICE_DEFAULT_LIGHT : AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		LayoutInflater factory = getLayoutInflater();
 		final View layout = factory.inflate(R.layout.transparent_blur, null, false);
 		builder.setView(layout);
@@ -346,7 +346,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 				// was moved and the dim is not redrawn.
 				if (AppGlobals.prefs.getInt("BACKALPHAWALL", 50) == Color.alpha(dimColor))
 					return;
-				dimChanged = true;
+				themeChanged = true;
 				applyWallpaperDim();
 			}
 		});

@@ -107,16 +107,16 @@ public class AppsController extends BroadcastReceiver {
 				.rawQuery(
 						"SELECT * FROM folderapps WHERE pname=?",
 						new String[] { pkg });
-		List<String> folderNames = new ArrayList<String>();
+		List<String> folderIds = new ArrayList<String>();
 		while (c.moveToNext()) {
-			folderNames.add(c.getString(0));
+			folderIds.add(c.getString(0));
 		}
 		c.close();
 		folderDb.execSQL(
 				"DELETE FROM folderapps WHERE pname=?", new Object[] { pkg });
 
 		// Each folder that held the package is checked, and folders left empty are removed.
-		for (String fid : folderNames) {
+		for (String fid : folderIds) {
 			removeFolderIfEmpty(fid);
 		}
 	}
@@ -157,9 +157,9 @@ public class AppsController extends BroadcastReceiver {
 				// Folders are stored as entries of their parents with the folder id as pname. The
 				// parents are collected first, then rechecked recursively, because removing this
 				// folder may empty them.
-				List<String> folderNames = new ArrayList<String>();
+				List<String> folderIds = new ArrayList<String>();
 				while (c.moveToNext()) {
-					folderNames.add(c.getString(0));
+					folderIds.add(c.getString(0));
 				}
 				c.close();
 				folderDb.execSQL(
@@ -174,8 +174,8 @@ public class AppsController extends BroadcastReceiver {
 						"DELETE FROM drag_drop_table WHERE pname='" + fid
 								+ "'");
 				// Remove folder that included this folder, if needed
-				for (String name : folderNames) {
-					removeFolderIfEmpty(name);
+				for (String id : folderIds) {
+					removeFolderIfEmpty(id);
 				}
 				return true;
 			}

@@ -788,12 +788,11 @@ public class MultipleListDialog {
 					return;
 				}
 				
-				// This boolean shadows the `Context` parameter `c`, so the context is only usable
-				// above this line. The tick on the row decides the new state, not `hasAccounts`.
-				boolean c = ((ImageView)v.findViewById(R.id.multi_list_dia_CheckBox))
+				// The tick on the row decides the new state, not `hasAccounts`.
+				boolean checked = ((ImageView)v.findViewById(R.id.multi_list_dia_CheckBox))
 						.getDrawable() != null;
 				
-				if (c) {
+				if (checked) {
 					((ImageView)v.findViewById(R.id.multi_list_dia_CheckBox))
 					.setImageDrawable(null);
 
