@@ -150,7 +150,7 @@ public class AppDrawerBackground extends Activity implements ColorPicker.ColorCh
 		// The pager is pushed down and the placeholder view is sized to the status bar height.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			////AppDrawer
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((RelativeLayout) findViewById(R.id.pager_host)).getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.pager_host).getLayoutParams();
 			params.setMargins(0, getStatusBarHeightPref(), 0, 0);
 			findViewById(R.id.pager_host).setLayoutParams(params);
 			//StatusBar

@@ -200,10 +200,9 @@ public class AppsController extends BroadcastReceiver {
 			@Override
 			public void run() {
 				try {
-					String name = compName;
 					// Gesture names embed their target as "[!na]name[!cln]", so matching is by
 					// substring.
-					name = "[!na]" + name + "[!cln]";
+					String name = "[!na]" + compName + "[!cln]";
 					File gestFile = new File(
 							context.getFilesDir()
 									+ "/geshome");

@@ -107,9 +107,9 @@ public class DockBackground extends Activity {
         rightMSwitch=(MySwitch) findViewById(R.id.right_m_switch);
         bottomMSwitch=(MySwitch) findViewById(R.id.bottom_m_switch);
         navBarSwitch=(MySwitch) findViewById(R.id.draw_behind_nav_bar);
-        strokeClrView=(View) findViewById(R.id.strokeclrimgview);
-        bkClrView=(View) findViewById(R.id.bkclrimgview);
-        previewView=(View) findViewById(R.id.dock_preview);
+        strokeClrView=findViewById(R.id.strokeclrimgview);
+        bkClrView=findViewById(R.id.bkclrimgview);
+        previewView=findViewById(R.id.dock_preview);
         strokeSizeSeekBar.setMax(strokeMax);
         rightTopSeekBar.setMax(cornerMax);
         rightBottomSeekBar.setMax(cornerMax);

@@ -219,7 +219,7 @@ public class MultipleListDialog {
 	 * Theme colour and builder theme come from `sh`, not from `AppGlobals.preferences`.
 	 */
 	public MultipleListDialog(Context context, final Listener listener,
-			String[] items, SharedPreferences sh, int sP, final String tag) {
+			String[] items, SharedPreferences sh, int selectedPosition, final String tag) {
 		this.listener = listener;
 		this.items = items;
 		
@@ -232,7 +232,6 @@ public class MultipleListDialog {
 		v.findViewById(R.id.multiple_list_dialog_mt_host).setVisibility(View.GONE);
 		v.findViewById(R.id.multiple_list_dialog_selector).setVisibility(View.GONE);
 		
-		final int selectedPosition = sP;
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>
 		(context, R.layout.multi_list_dia_item,this.items) {
 
@@ -301,10 +300,11 @@ public class MultipleListDialog {
 	}
 
 	/**
-	 * `items` stays null here. Labels and icons come from `dashItems`, and the tick marks `sP`.
+	 * `items` stays null here. Labels and icons come from `discoveredPackages`, and the tick marks
+	 * `selectedPosition`.
 	 */
 	public MultipleListDialog(Context context, final Listener listener,
-			List<IconPackItem> dashItems, int sP, String tag) {
+			List<IconPackItem> discoveredPackages, int selectedPosition, String tag) {
 		this.listener = listener;
 
 		View v = LayoutInflater.from(context)
@@ -319,10 +319,8 @@ public class MultipleListDialog {
 				listener.onCancel(MultipleListDialog.this);
 			}
 		});
-		final int selectedPosition = sP;
-		final List<IconPackItem> discoveredPackages = dashItems;
 		ArrayAdapter<IconPackItem> arrayAdapter = new ArrayAdapter<IconPackItem>
-		(context, R.layout.multi_list_dia_item,dashItems) {
+		(context, R.layout.multi_list_dia_item,discoveredPackages) {
 
 			private TextView label;
 			private ImageView icon;
